@@ -1,0 +1,5 @@
+package com.solritro.util;
+
+public class PrefsNative {
+  public static native String getAppId();
+}

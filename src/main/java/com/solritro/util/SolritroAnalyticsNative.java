@@ -1,0 +1,6 @@
+package com.solritro.util;
+
+public class SolritroAnalyticsNative {
+  public static native int getSiteId();
+  public static native String getApiUrl();
+}
