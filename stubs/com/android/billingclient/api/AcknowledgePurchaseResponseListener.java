@@ -1,0 +1,6 @@
+// Stand-in for Play billing (the served 4.x has no Purchase.getSku): see BillingClient.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
