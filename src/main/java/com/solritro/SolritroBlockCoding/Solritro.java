@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.solritro.util.ServerUtils;
+import com.solritro.util.SolritroAnalytics;
 import com.solritro.util.SolritroCocos2dxActivity;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 public class Solritro extends SolritroCocos2dxActivity {
   private static View mContentView;
+  private static int mSupportedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
   static {
     System.loadLibrary("game");
@@ -166,6 +168,7 @@ public class Solritro extends SolritroCocos2dxActivity {
     } else {
       sActivityContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
+    mSupportedOrientation = sActivityContext.getRequestedOrientation();
   }
 
   @Override
@@ -201,15 +204,18 @@ public class Solritro extends SolritroCocos2dxActivity {
   }
 
   public static void logEvent(String eventName) {
+      SolritroAnalytics.logView(eventName);
   }
 
   public static void setRotationLock(boolean locked) {
+      sActivityContext.setRequestedOrientation(locked ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : mSupportedOrientation);
   }
 
   public static void logEvent(String eventName, String[] args) {
       HashMap<String, String> params = new HashMap<String, String>();
       for (int i = 0; i < args.length / 2; i++)
           params.put(args[2 * i], args[2 * i + 1]);
+      SolritroAnalytics.logEventWithArgs(eventName, params);
   }
 
   public static byte[] encrypt(String unencrypted, byte[] secret){
@@ -232,7 +238,7 @@ public class Solritro extends SolritroCocos2dxActivity {
 
   public static String decrypt(byte[] encrypted, byte[] password) {
     try {
-        SecretKeySpec desKeySpec = new SecretKeySpec(password, "DES/ECB/NoPadding");
+        SecretKeySpec desKeySpec = new SecretKeySpec(password, "DES");
         Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, desKeySpec);
         String result = new String(cipher.doFinal(encrypted), "ISO-8859-1");
