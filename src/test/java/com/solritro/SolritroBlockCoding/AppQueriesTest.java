@@ -2,14 +2,19 @@ package com.solritro.SolritroBlockCoding;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.Surface;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -20,11 +25,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDisplay;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppQueriesTest extends AppTestBase {
     private static final byte[] KEY = "8bytekey".getBytes(StandardCharsets.US_ASCII);
+
+    @Test
+    public void deviceQueries() {
+        assertEquals("382", Solritro.getBuildVersion());
+        assertEquals("4.6.730", Solritro.getProductDisplayVersion());
+        assertFalse(Solritro.supportsBTLE());
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        assertTrue(Solritro.supportsBTLE());
+        assertTrue(Solritro.isConnected());
+        assertEquals(0, Solritro.getNotchInset());
+        assertEquals(0, Solritro.getBottomInset());
+        assertEquals(320, Solritro.getScreenWidth());
+        assertEquals(470, Solritro.getScreenHeight());
+        assertTrue(Solritro.isPhone());
+        assertEquals("US", Solritro.getDeviceRegion());
+        assertEquals(Build.MODEL, Solritro.getDeviceModel());
+        assertNotEquals(Solritro.getUUID(), UUID.fromString(Solritro.getUUID()).toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fontMetricsWithMissingTtfFallingBack() {
+        double ascender = Solritro.getFontAscender("sans-serif", 20);
+        assertTrue(ascender < 0);
+        assertTrue(Solritro.getFontDescender("sans-serif", 20) > 0);
+        assertEquals(ascender, Solritro.getFontAscender("missing.ttf", 20), 0);
+        assertTrue(Solritro.getFontAscender("sans-serif", 40) < ascender);
+    }
+
+    @Test
+    public void assetSubDirectoriesListed() throws Exception {
+        assertArrayEquals(new String[] {"certs.pem"}, Solritro.getAssetManagerSubDirs("certs"));
+    }
 
     @Test
     public void rotationBitsLockAndConfigurationChange() {
