@@ -1,9 +1,8 @@
 // Stand-in for Play billing (the served 4.x has no Purchase.getSku): see BillingClient.
 package com.android.billingclient.api;
 
+/** The stand-in takes no payment, so the product to pay for is not kept. */
 public final class BillingFlowParams {
-    SkuDetails mSkuDetails;
-
     public static Builder newBuilder() {
         return new Builder();
     }
@@ -12,7 +11,6 @@ public final class BillingFlowParams {
         private final BillingFlowParams mParams = new BillingFlowParams();
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            mParams.mSkuDetails = skuDetails;
             return this;
         }
 

@@ -6,7 +6,6 @@ import java.util.List;
 
 public final class SkuDetailsParams {
     List<String> mSkus = new ArrayList<String>();
-    String mType;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -20,8 +19,8 @@ public final class SkuDetailsParams {
             return this;
         }
 
+        /** The stand-in knows subscriptions alone, so the type is not kept. */
         public Builder setType(String type) {
-            mParams.mType = type;
             return this;
         }
 
