@@ -157,8 +157,8 @@ public class Solritro extends SolritroCocos2dxActivity {
 
   // Rotation bits: 1 = portrait, 2 = portrait upside down, 4 = landscape, 8 = landscape upside up
   public static void setSupportedRotation(int rotation) {
-    boolean portrait = (rotation & 1) != 0 && (rotation & 2) != 0;
-    boolean landscape = (rotation & 4) != 0 && (rotation & 8) != 0;
+    boolean portrait = (rotation & 1) != 0 || (rotation & 2) != 0;
+    boolean landscape = (rotation & 4) != 0 || (rotation & 8) != 0;
     if (portrait && landscape) {
       sActivityContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     } else if (portrait) {

@@ -143,6 +143,9 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
 				try {
 					// Load temporary-scaled Bitmap into memory
 					Bitmap temp = decodeUriAndScaleBitmapApproximately(data.getData());
+					if (temp == null) {
+						throw new FileNotFoundException("Cannot decode " + data.getData());
+					}
 
 					// compute final size
 					int actualWidth = temp.getWidth();

@@ -65,6 +65,9 @@ public class PickersTest extends AppTestBase {
         assertEquals("nativeOnImagePickedCallback true 200 100", pick(output, Activity.RESULT_OK, image(200, 100)));
         assertEquals("nativeOnImagePickedCallback false 0 0",
                 pick(output, Activity.RESULT_OK, Uri.fromFile(new File(activity.getCacheDir(), "gone.jpg"))));
+        File text = new File(activity.getCacheDir(), "notes.jpg");
+        Files.write(text.toPath(), "not an image".getBytes());
+        assertEquals("nativeOnImagePickedCallback false 0 0", pick(output, Activity.RESULT_OK, Uri.fromFile(text)));
         assertNull(pick(output, Activity.RESULT_CANCELED, image(200, 100)));
     }
 
