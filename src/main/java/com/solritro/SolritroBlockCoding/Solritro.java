@@ -231,7 +231,7 @@ public class Solritro extends SolritroCocos2dxActivity {
           return encrypted;
 
       }catch (Exception e){
-
+          e.printStackTrace();
       }
       return null;
   }
@@ -244,8 +244,8 @@ public class Solritro extends SolritroCocos2dxActivity {
         String result = new String(cipher.doFinal(encrypted), "ISO-8859-1");
         // strip trailing zero padding
         int i = result.length() - 1;
-        for (; i > 0 && result.charAt(i) == 0; i--) {}
-        if (i > 0)
+        for (; i >= 0 && result.charAt(i) == 0; i--) {}
+        if (i < result.length() - 1)
             result = result.substring(0, i + 1);
         return result;
     } catch(Exception ex) {

@@ -208,7 +208,7 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
                     // This is reached only when writing the PNG failed.
                     temp.recycle();
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
@@ -310,6 +310,11 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
             results.mAbsolutePath = destFile.getAbsolutePath();
             results.mSuccess = true;
         } catch (IOException ex) {
+            try {
+                if (outStream != null) outStream.close();
+            } catch (IOException e) {
+                // intentionally empty, closing
+            }
         }
 
         try {
@@ -327,15 +332,16 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
 	 * first one.
 	 */
 	private Bitmap decodeUriAndScaleBitmapApproximately(Uri selectedImage)
-			throws FileNotFoundException {
+			throws IOException {
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		// With inJustDecodeBounds set, decodeStream returns no bitmap and only fills outWidth and
 		// outHeight. If the data cannot be read, these stay negative and the loop below leaves
 		// scale at 1.
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(
-				selectedImage), null, o);
+		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+			BitmapFactory.decodeStream(in, null, o);
+		}
 
 		// Compute closest pow 2 scale
 		final int REQUIRED_SIZE = DEFAULT_IMPORTED_IMAGE_WIDTH;
@@ -357,8 +363,9 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
 		// Decode with inSampleSize
 		BitmapFactory.Options options2 = new BitmapFactory.Options();
 		options2.inSampleSize = scale;
-		return BitmapFactory.decodeStream(getContentResolver()
-				.openInputStream(selectedImage), null, options2);
+		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+			return BitmapFactory.decodeStream(in, null, options2);
+		}
 	}
 	
 	// -------------------------------------------------------------------------
