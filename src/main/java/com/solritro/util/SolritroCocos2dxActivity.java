@@ -310,11 +310,7 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
             results.mAbsolutePath = destFile.getAbsolutePath();
             results.mSuccess = true;
         } catch (IOException ex) {
-            try {
-                if (outStream != null) outStream.close();
-            } catch (IOException e) {
-                // intentionally empty, closing
-            }
+            close(outStream);
         }
 
         try {
