@@ -91,8 +91,8 @@ public final class LibGame {
     @Implements(SolritroCocos2dxActivity.class)
     public static class ShadowSolritroCocos2dxActivity extends ShadowActivity {
         @Implementation
-        protected static void nativeOnWebViewFinishedCallback(int i, String extra) {
-            called("nativeOnWebViewFinishedCallback", i, extra);
+        protected static void nativeOnWebViewFinishedCallback(int code, String extra) {
+            called("nativeOnWebViewFinishedCallback", code, extra);
         }
 
         @Implementation
@@ -106,8 +106,8 @@ public final class LibGame {
         }
 
         @Implementation
-        protected static void nativeOrientationChange(int centerX, int centerY, int degree) {
-            called("nativeOrientationChange", centerX, centerY, degree);
+        protected static void nativeOrientationChange(int orientation, int width, int height) {
+            called("nativeOrientationChange", orientation, width, height);
         }
 
         @Implementation

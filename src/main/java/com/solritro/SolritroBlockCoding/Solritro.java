@@ -155,7 +155,7 @@ public class Solritro extends SolritroCocos2dxActivity {
     return glSurfaceView;
   }
 
-  // Rotation bits: 1 = portrait, 2 = portrait upside down, 4 = landscape, 8 = landscape upside up
+  // Rotation bits: 1 = portrait, 2 = portrait upside down, 4 = landscape, 8 = landscape upside down
   public static void setSupportedRotation(int rotation) {
     boolean portrait = (rotation & 1) != 0 || (rotation & 2) != 0;
     boolean landscape = (rotation & 4) != 0 || (rotation & 8) != 0;

@@ -49,11 +49,11 @@ public class SolritroAnalytics {
         Bundle bundle = new Bundle();
         String name = screenName.substring(0, Math.min(screenName.length(), 40));
         for (Map.Entry<String, String> entry : args.entrySet()) {
-            String p1 = entry.getKey().replaceAll("[^a-zA-Z0-9_]", "");
-            p1 = p1.substring(0, Math.min(p1.length(), 40));
-            String p2 = entry.getValue().replaceAll("[^a-zA-Z0-9_]", "");
-            p2 = p2.substring(0, Math.min(p2.length(), 100));
-            bundle.putString(p1, p2);
+            String key = entry.getKey().replaceAll("[^a-zA-Z0-9_]", "");
+            key = key.substring(0, Math.min(key.length(), 40));
+            String value = entry.getValue().replaceAll("[^a-zA-Z0-9_]", "");
+            value = value.substring(0, Math.min(value.length(), 100));
+            bundle.putString(key, value);
         }
         mAnalytics.logEvent(name, bundle);
     }

@@ -330,19 +330,19 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
 	private Bitmap decodeUriAndScaleBitmapApproximately(Uri selectedImage)
 			throws IOException {
 		// Decode image size
-		BitmapFactory.Options o = new BitmapFactory.Options();
+		BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 		// With inJustDecodeBounds set, decodeStream returns no bitmap and only fills outWidth and
 		// outHeight. If the data cannot be read, these stay negative and the loop below leaves
 		// scale at 1.
-		o.inJustDecodeBounds = true;
+		boundsOptions.inJustDecodeBounds = true;
 		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
-			BitmapFactory.decodeStream(in, null, o);
+			BitmapFactory.decodeStream(in, null, boundsOptions);
 		}
 
 		// Compute closest pow 2 scale
 		final int REQUIRED_SIZE = DEFAULT_IMPORTED_IMAGE_WIDTH;
 
-		int width_tmp = o.outWidth, height_tmp = o.outHeight;
+		int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 		int scale = 1;
 		// Halves while both halves stay at or above 400, so the smaller side of the result never
 		// drops below 400 unless the source was already smaller. Example: 1600x1200 becomes
@@ -357,10 +357,10 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
 		}
 
 		// Decode with inSampleSize
-		BitmapFactory.Options options2 = new BitmapFactory.Options();
-		options2.inSampleSize = scale;
+		BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+		sampleOptions.inSampleSize = scale;
 		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
-			return BitmapFactory.decodeStream(in, null, options2);
+			return BitmapFactory.decodeStream(in, null, sampleOptions);
 		}
 	}
 	
@@ -761,10 +761,10 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
                     mWebView.loadUrl(url);
                 }
 
-		        ImageButton dismiss0 = (ImageButton)findViewById(getDismissId());
-		        dismiss0.setOnClickListener(new View.OnClickListener() {
+		        ImageButton dismissButton = (ImageButton)findViewById(getDismissId());
+		        dismissButton.setOnClickListener(new View.OnClickListener() {
 
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						dismiss();
 						nativeOnWebViewFinishedCallback(1, "");
 					}
@@ -1343,10 +1343,10 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
 	private WebView mWebView;
 	private RelativeLayout mWebLayout;
 
-	private static native void nativeOnWebViewFinishedCallback(int i, String extra);
+	private static native void nativeOnWebViewFinishedCallback(int code, String extra);
     protected static native void nativeOnDismissClicked();
     protected static native void nativeOnWebViewConfigured();
-    protected static native void nativeOrientationChange(int centerX, int centerY, int degree);
+    protected static native void nativeOrientationChange(int orientation, int width, int height);
     protected static native String nativeGetURLParameters();
     private static native void nativeOnImagePickedCallback(boolean success, int width, int height);
     private static native void nativeOnSoundPickedCallback(boolean success, String absolutePath, String mimeType);
