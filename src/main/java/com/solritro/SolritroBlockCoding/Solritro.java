@@ -78,11 +78,7 @@ public class Solritro extends SolritroCocos2dxActivity {
 
         int colon = uri.indexOf(':');
         if(colon > 0) {
-            String prefix = ServerUtils.nativeGetHost();
-            final String remoteLoginUrl = "https://" +
-                    prefix +
-                    uri.substring(colon + 1);
-            uri = remoteLoginUrl;
+            uri = "https://" + ServerUtils.nativeGetHost() + uri.substring(colon + 1);
         }
 
         SolritroLoginActivity.mURI = null;
@@ -227,8 +223,7 @@ public class Solritro extends SolritroCocos2dxActivity {
 
           Cipher cipher = Cipher.getInstance("DES");
           cipher.init(Cipher.ENCRYPT_MODE, key);
-          byte[] encrypted = cipher.doFinal(cleartext);
-          return encrypted;
+          return cipher.doFinal(cleartext);
 
       }catch (Exception e){
           e.printStackTrace();

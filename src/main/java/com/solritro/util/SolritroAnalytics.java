@@ -2,8 +2,6 @@ package com.solritro.util;
 
 import android.os.Bundle;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,10 +23,9 @@ public class SolritroAnalytics {
 
     if (screenName != null)
     {
-        FirebaseAnalytics mAnalytics = SolritroApplication.mAnalytics;
         Bundle bundle = new Bundle();
         String name = screenName.substring(0, Math.min(screenName.length(), 40));
-        mAnalytics.logEvent(name, bundle);
+        SolritroApplication.mAnalytics.logEvent(name, bundle);
     }
   }
 
@@ -45,7 +42,6 @@ public class SolritroAnalytics {
 
     if (screenName != null)
     {
-        FirebaseAnalytics mAnalytics = SolritroApplication.mAnalytics;
         Bundle bundle = new Bundle();
         String name = screenName.substring(0, Math.min(screenName.length(), 40));
         for (Map.Entry<String, String> entry : args.entrySet()) {
@@ -55,7 +51,7 @@ public class SolritroAnalytics {
             value = value.substring(0, Math.min(value.length(), 100));
             bundle.putString(key, value);
         }
-        mAnalytics.logEvent(name, bundle);
+        SolritroApplication.mAnalytics.logEvent(name, bundle);
     }
   }
 }

@@ -182,13 +182,12 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
 						temp.compress(Bitmap.CompressFormat.PNG, 100, out);
 						// Both failure constants are false, so the native side sees success or
 						// failure and cannot tell which failure occurred.
-						final boolean success = IMAGE_PICKED_SUCCESS;
 						sActivityContext.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
 								// finalBounds is captured by the runnable and read later on the GL
 								// thread. It must not be changed after this point.
-								nativeOnImagePickedCallback(success, finalBounds.width(), finalBounds.height());
+								nativeOnImagePickedCallback(IMAGE_PICKED_SUCCESS, finalBounds.width(), finalBounds.height());
 							}
 						});
 						// Returning here skips the failure callback below and
@@ -214,11 +213,10 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
 
 				// Any failure in the gallery path ends here. The native side gets false with a 0x0
 				// size.
-				final boolean success = IMAGE_PICKED_FAILED_FILE_ERROR;
 				sActivityContext.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						nativeOnImagePickedCallback(success, 0, 0);
+						nativeOnImagePickedCallback(IMAGE_PICKED_FAILED_FILE_ERROR, 0, 0);
 					}
 				});
 				return;
@@ -589,7 +587,7 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
     {
         FutureTask<T> task = new FutureTask<T>(callable);
         sWebViewHandler.post(task);
-        return (T) task.get();
+        return task.get();
     }
 
     /**
@@ -674,20 +672,19 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
 				// Clearing every cookie keeps an earlier session from signing the new page in.
 				manager.removeAllCookie();
 
-		    	ViewGroup viewGroup = (ViewGroup)findViewById(getRootId());
+		    	ViewGroup viewGroup = findViewById(getRootId());
 		    	LayoutInflater inflater = getLayoutInflater();
 		    	// The parent is passed only so the layout params are resolved. It is added on top
 		    	// of the content by addContentView, not attached to the root.
 		    	mWebLayout = (RelativeLayout) inflater.inflate(getLayoutId(),viewGroup, false);
 		    	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		    	sActivityContext.addContentView(mWebLayout,params);
-		        mWebView = (WebView)findViewById(getWebViewId());
+		        mWebView = findViewById(getWebViewId());
 		        mWebView.getSettings().setJavaScriptEnabled(true);
 
-                JavaScriptInterface jsi = new JavaScriptInterface();
                 // Page scripts reach the two logging methods of JavaScriptInterface under this
                 // name, so renaming it breaks them.
-                mWebView.addJavascriptInterface(jsi, "SolritroJSInterface");
+                mWebView.addJavascriptInterface(new JavaScriptInterface(), "SolritroJSInterface");
 
 		        mWebView.setOnKeyListener(new View.OnKeyListener()
 		        {
@@ -761,7 +758,7 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
                     mWebView.loadUrl(url);
                 }
 
-		        ImageButton dismissButton = (ImageButton)findViewById(getDismissId());
+		        ImageButton dismissButton = findViewById(getDismissId());
 		        dismissButton.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View view) {
@@ -1372,8 +1369,7 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
             {
                 if (uri.length >= 1)
                 {
-                    String request_url = uri[0];
-                    URL url = new URL(request_url);
+                    URL url = new URL(uri[0]);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     if (ServerUtils.nativeRequiresHttpAuth())
                     {
