@@ -43,8 +43,7 @@ public class Solritro extends SolritroCocos2dxActivity {
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // 3 = LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
-        lp.layoutInDisplayCutoutMode = 3;
+        lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
     }
   }
 

@@ -417,7 +417,7 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
     	if (sActivityContext == null) {
     		return false;
     	}
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
 
@@ -546,9 +546,9 @@ public abstract class SolritroCocos2dxActivity extends Cocos2dxActivity
 		if (content != null) {
 			// From API 19, immersive sticky mode hides both bars and keeps them hidden after a
 			// swipe. On 14 to 18, only low-profile dimming is available.
-			if (android.os.Build.VERSION.SDK_INT >= 19) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					content.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN );
-			} else if (android.os.Build.VERSION.SDK_INT >= 14) {
+			} else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					content.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			}
 		}
